@@ -30,7 +30,8 @@ public class InternetLoader {
             public void run() {
 
                 DefaultHttpClient  racelistHttpclient = new DefaultHttpClient();
-                String nextRaceRequestUrl = "https://downloads.example/s/medalraces/medalracetest.txt?dl=0";
+                String nextRaceRequestUrl = System.getProperty("medalrace.raceListUrl",
+                        "https://downloads.example/s/medalraces/medalracetest.txt?dl=0");
 
                 HttpGet racelistHttppost = new HttpGet(nextRaceRequestUrl);
                 try {

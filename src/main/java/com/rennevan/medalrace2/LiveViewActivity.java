@@ -198,7 +198,7 @@ public class LiveViewActivity extends Activity {
 				if(extension.equalsIgnoreCase("med")){
 					medRace.saveMedalRaceXml(MedalRace.getFileName(".temp.med"));
 					if(medRace.loadFromMedFile(fileName) == false){
-						medRace.loadFromMedFile(".temp.med");
+						medRace.loadFromMedFile(MedalRace.getFileName(".temp.med"));
 					}
 					medRace.showTeams();
 				}
@@ -206,7 +206,7 @@ public class LiveViewActivity extends Activity {
 					medRace.saveMedalRaceXml(MedalRace.getFileName(".temp.med"));
 					medRace.setName(file.getName());
 					if(medRace.loadFromTxtFile(fileName) == false){
-						medRace.loadFromMedFile(".temp.med");
+						medRace.loadFromMedFile(MedalRace.getFileName(".temp.med"));
 					}
 					medRace.showTeams();
 				}
@@ -284,7 +284,7 @@ public class LiveViewActivity extends Activity {
 				String createdRace = data.getStringExtra("MEDALRACE");
 				medRace.saveMedalRaceXml(MedalRace.getFileName(".temp.med"));
 				if(medRace.loadFromTxtString(createdRace) == false){
-					medRace.loadFromMedFile(".temp.med");
+					medRace.loadFromMedFile(MedalRace.getFileName(".temp.med"));
 				}
 				// A newly created race is sorted before its teams are shown.
 				medRace.sortTeamsBefore();

@@ -246,6 +246,8 @@ public class MedalRace {
 
 				teamCounter++;
 			}
+			// Points are set after each team is added, so the ranks are worked out once all are in.
+			recalculateResults();
 		} catch (Exception e) {
 
 			try {
@@ -712,7 +714,7 @@ public class MedalRace {
 
 					for (int i = 1; (i < getFleetSize() + 1); i++) {
 
-						if (i == (id % 20000)) {
+						if (teams.get(i - 1).getId() == (id % 20000)) {
 							continue;
 						}
 
@@ -745,7 +747,7 @@ public class MedalRace {
 
 					for (int i = 1; (i < getFleetSize() + 1); i++) {
 
-						if (i == (id % 20000)) {
+						if (teams.get(i - 1).getId() == (id % 20000)) {
 							continue;
 						}
 
