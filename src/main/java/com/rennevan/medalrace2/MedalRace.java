@@ -1626,7 +1626,7 @@ public class MedalRace {
 				for (int j = 0; j < getFleetSize(); j++) {
 					// This is the count as a percentage of all fleetSize! orders. With 10 teams,
 					// 362880 of 3628800 gives 10.
-					outputStreamcsv.write(Float.toString(teams.get(i).getResultsPossibility(j) * 100 / getTotalPermutations()));
+					outputStreamcsv.write(Float.toString(teams.get(i).getResultsPossibility(j) * 100f / getTotalPermutations()));
 					outputStreamcsv.write("\t");
 				}
 				outputStreamcsv.write("\r\n");

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -136,7 +135,7 @@ public class BoardTest {
 		handBack(edit);
 		edit = tap(Start.rows().get(1));
 		edit.editSailNumber.setText("72");
-		edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		LaunchTest.pressBack(edit);
 		handBack(edit);
 		assertEquals("70", text(Start.rows().get(1).sailNumberTextView));
 		assertEquals("28.0", text(Start.rows().get(1).pointsTextView));

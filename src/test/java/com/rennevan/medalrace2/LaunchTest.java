@@ -38,6 +38,12 @@ public class LaunchTest {
 		return s.toString().trim();
 	}
 
+	/** The back key pressed and let go, as the phone sends it. */
+	static void pressBack(android.app.Activity activity) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
 	@Test
 	public void launchOnEmptyCardShowsDefaultRace() throws Exception {
 		assertFalse(new File(MedalRace.getFileName(".temp.med")).exists());
@@ -65,7 +71,7 @@ public class LaunchTest {
 		LiveViewActivity first = Start.launch();
 		Team swe = first.medRace.getTeam(9);
 		first.medRace.setMedalResult(swe.getId(), 1);
-		assertTrue(first.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		pressBack(first);
 		assertTrue(first.isFinishing());
 		assertTrue(new File(MedalRace.getFileName(".temp.med")).exists());
 

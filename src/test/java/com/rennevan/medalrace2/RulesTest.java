@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
+	static final String TEN = "GBR1\n10\nFRA2\n11\nAUS3\n12\nNZL4\n13\nUSA5\n14\nESP6\n15\n"
+			+ "GER7\n16\nITA8\n17\nNED9\n18\nSWE10\n19\n";
+
 	static MedalRace race(String text) {
 		MedalRace m = new MedalRace();
 		assertTrue(m.loadFromTxtString(text));
