@@ -1,13 +1,14 @@
 package com.rennevan.medalrace2;
 
+import static com.rennevan.medalrace2.LaunchTest.handBack;
+import static com.rennevan.medalrace2.LaunchTest.menu;
 import static com.rennevan.medalrace2.LaunchTest.order;
+import static com.rennevan.medalrace2.LaunchTest.started;
 import static com.rennevan.medalrace2.LaunchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,9 +20,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 2, 3 and 7: drag a row, edit a team, create a race. */
@@ -78,15 +77,7 @@ public class BoardTest {
 	/** A short tap on a row starts TeamEditActivity with that team; returns the started screen. */
 	TeamEditActivity tap(FlagTeamView row) {
 		drag(row);
-		Intent started = shadowOf(board).peekNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(TeamEditActivity.class, started).setup().get();
-	}
-
-	/** Hands the started activity's result back to the board, as the phone would. */
-	void handBack(Activity started) {
-		ShadowActivity s = shadowOf(started);
-		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent,
-				s.getResultCode(), s.getResultIntent());
+		return started(board, TeamEditActivity.class);
 	}
 
 	@Test
@@ -105,7 +96,7 @@ public class BoardTest {
 		edit.editCrewSurname.setText("Berg");
 		edit.editPointsBefore.setText("50");
 		edit.buttonOK.performClick();
-		handBack(edit);
+		handBack(board, edit);
 
 		FlagTeamView row = Start.rows().get(0);
 		assertEquals("NOR", text(row.natLetTextView));
@@ -125,31 +116,28 @@ public class BoardTest {
 		edit.editPointsBefore.setText("lots");
 		edit.editSailNumber.setText("70");
 		edit.buttonOK.performClick();
-		handBack(edit);
+		handBack(board, edit);
 		assertEquals("24.0", text(Start.rows().get(1).pointsBeforeTextView));
 		assertEquals("70", text(Start.rows().get(1).sailNumberTextView));
 
 		edit = tap(Start.rows().get(1));
 		edit.editSailNumber.setText("71");
 		edit.buttonCancel.performClick();
-		handBack(edit);
+		handBack(board, edit);
 		edit = tap(Start.rows().get(1));
 		edit.editSailNumber.setText("72");
 		LaunchTest.pressBack(edit);
-		handBack(edit);
+		handBack(board, edit);
 		assertEquals("70", text(Start.rows().get(1).sailNumberTextView));
 		assertEquals("28.0", text(Start.rows().get(1).pointsTextView));
 	}
 
 	/** Menu Create new, the text typed and the button pressed; the result goes back to the board. */
 	void create(String race, int button) {
-		shadowOf(board).clickMenuItem(R.id.create_new);
-		Intent started = shadowOf(board).peekNextStartedActivityForResult().intent;
-		assertEquals(CreateNew.class.getName(), started.getComponent().getClassName());
-		CreateNew create = Robolectric.buildActivity(CreateNew.class, started).setup().get();
+		CreateNew create = menu(board, R.id.create_new, CreateNew.class);
 		((EditText) create.findViewById(R.id.medalrace_editText)).setText(race);
 		create.findViewById(button).performClick();
-		handBack(create);
+		handBack(board, create);
 	}
 
 	@Test

@@ -2,9 +2,7 @@ package com.rennevan.medalrace2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 
 import com.sun.net.httpserver.HttpServer;
@@ -21,7 +19,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -83,15 +80,12 @@ public class InternetLoaderTest {
 		assertEquals("FRA5:9.0 ITA2:13.0 ESP8:14.0 POR1:20.0", teams(waitForRace("spring-cup.med")));
 		waitForRace("lake-series.med");
 
-		shadowOf(board).clickMenuItem(R.id.open_file);
-		Intent started = shadowOf(board).peekNextStartedActivityForResult().intent;
-		FileChooser chooser = Robolectric.buildActivity(FileChooser.class, started).setup().get();
+		FileChooser chooser = LaunchTest.menu(board, R.id.open_file, FileChooser.class);
 		assertEquals("[.. | Parent Directory, kiel-final.med | GER11, DEN4, NOR7, POL3., "
 				+ "lake-series.med | CAN6, USA12, MEX3., spring-cup.med | FRA5, ITA2, ESP8, POR1.]",
 				RaceFilesTest.listed(chooser).toString());
 		chooser.getListView().performItemClick(null, 1, 0);
-		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent,
-				shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+		LaunchTest.handBack(board, chooser);
 		assertEquals("GER DEN NOR POL", LaunchTest.order(Start.rows()));
 		assertEquals("Kiel Final Kiel 49er 2013", board.medRace.getName() + " " + board.medRace.getPlace() + " "
 				+ board.medRace.getSailClass() + " " + board.medRace.getYear());

@@ -3,7 +3,10 @@ package com.rennevan.medalrace2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,7 +17,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 1 and 8: the launch shows the race, and back keeps it for the next launch. */
@@ -39,9 +44,28 @@ public class LaunchTest {
 	}
 
 	/** The back key pressed and let go, as the phone sends it. */
-	static void pressBack(android.app.Activity activity) {
+	static void pressBack(Activity activity) {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	/** The menu item clicked on the board, and the screen it starts, built from the intent it sent. */
+	static <T extends Activity> T menu(LiveViewActivity board, int item, Class<T> screen) {
+		shadowOf(board).clickMenuItem(item);
+		return started(board, screen);
+	}
+
+	static <T extends Activity> T started(LiveViewActivity board, Class<T> screen) {
+		Intent intent = shadowOf(board).peekNextStartedActivityForResult().intent;
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/** Hands the started screen's result back to the board, as the phone would. */
+	static void handBack(LiveViewActivity board, Activity started) {
+		ShadowActivity s = shadowOf(started);
+		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent,
+				s.getResultCode(), s.getResultIntent());
 	}
 
 	@Test

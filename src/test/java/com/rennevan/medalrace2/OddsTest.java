@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -34,11 +32,7 @@ public class OddsTest {
 
 	static OddsActivity startOdds(String race) throws Exception {
 		RulesTest.race(race).saveMedalRaceXml(MedalRace.getFileName(".temp.med"));
-		LiveViewActivity board = Start.launch();
-		shadowOf(board).clickMenuItem(R.id.odds);
-		Intent started = shadowOf(board).getNextStartedActivityForResult().intent;
-		assertEquals(OddsActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(OddsActivity.class, started).setup().get();
+		return LaunchTest.menu(Start.launch(), R.id.odds, OddsActivity.class);
 	}
 
 	static String cell(OddsActivity odds, int row, int column) {

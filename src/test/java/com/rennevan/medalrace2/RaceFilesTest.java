@@ -1,5 +1,7 @@
 package com.rennevan.medalrace2;
 
+import static com.rennevan.medalrace2.LaunchTest.handBack;
+import static com.rennevan.medalrace2.LaunchTest.menu;
 import static com.rennevan.medalrace2.LaunchTest.order;
 import static com.rennevan.medalrace2.LaunchTest.text;
 import static org.junit.Assert.assertEquals;
@@ -23,9 +25,7 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs 4 and 5: open a race from the card, save the race to it. */
@@ -50,20 +50,6 @@ public class RaceFilesTest {
 		MedalRace m = new MedalRace();
 		assertTrue(m.loadFromTxtString(text));
 		return m;
-	}
-
-	/** The menu item clicked on the board, and the activity it started, built from its intent. */
-	<T extends Activity> T menu(int item, Class<T> screen) {
-		shadowOf(board).clickMenuItem(item);
-		Intent started = shadowOf(board).peekNextStartedActivityForResult().intent;
-		assertEquals(screen.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, started).setup().get();
-	}
-
-	void handBack(Activity started) {
-		ShadowActivity s = shadowOf(started);
-		shadowOf(board).receiveResult(shadowOf(board).getNextStartedActivityForResult().intent,
-				s.getResultCode(), s.getResultIntent());
 	}
 
 	static List<String> listed(FileChooser chooser) {
@@ -91,7 +77,7 @@ public class RaceFilesTest {
 		write("summer.txt", "BRA9\n14\nCAN4\n16\n");
 		write("notes.doc", "not a race");
 
-		FileChooser chooser = menu(R.id.open_file, FileChooser.class);
+		FileChooser chooser = menu(board, R.id.open_file, FileChooser.class);
 		List<String> rows = listed(chooser);
 		assertEquals("[.. | Parent Directory, Archive | Folder, Autumn.med | DEN1, CHN2., "
 				+ "spring.med | IRL3, POR5., summer.txt | BRA9, CAN4.]", rows.toString());
@@ -103,7 +89,7 @@ public class RaceFilesTest {
 
 		chooser.getListView().performItemClick(null, 3, 0);
 		assertTrue(chooser.isFinishing());
-		handBack(chooser);
+		handBack(board, chooser);
 		List<FlagTeamView> board = Start.rows();
 		assertEquals("POR IRL", order(board));
 		assertEquals("1", text(board.get(0).medRacePositionTextView));
@@ -127,7 +113,7 @@ public class RaceFilesTest {
 	}
 
 	MedalSaveActivity saveScreen() {
-		return menu(R.id.save, MedalSaveActivity.class);
+		return menu(board, R.id.save, MedalSaveActivity.class);
 	}
 
 	@Test
@@ -141,7 +127,7 @@ public class RaceFilesTest {
 		assertEquals("Harbour CupNorth Bay4702012", save.editFileName.getText().toString());
 		save.editFileName.setText("final");
 		save.buttonOK.performClick();
-		handBack(save);
+		handBack(board, save);
 
 		MedalRace saved = new MedalRace();
 		assertTrue(saved.loadFromMedFile(MedalRace.getFileName("final.med")));
@@ -165,7 +151,7 @@ public class RaceFilesTest {
 		save.editYear.setText("next");
 		save.editFileName.setText("blank");
 		save.buttonOK.performClick();
-		handBack(save);
+		handBack(board, save);
 		MedalRace saved = new MedalRace();
 		assertTrue(saved.loadFromMedFile(MedalRace.getFileName("blank.med")));
 		assertEquals("unknown unknown unknown 2012",
@@ -175,11 +161,11 @@ public class RaceFilesTest {
 		save.editYear.setText("");
 		save.editFileName.setText("");
 		save.buttonOK.performClick();
-		handBack(save);
+		handBack(board, save);
 		save = saveScreen();
 		save.editFileName.setText("cancelled");
 		save.buttonCancel.performClick();
-		handBack(save);
+		handBack(board, save);
 		File folder = new File(MedalRace.getFileName(""));
 		assertEquals("[blank.med]", java.util.Arrays.toString(folder.list((d, n) -> !n.startsWith("."))));
 	}
