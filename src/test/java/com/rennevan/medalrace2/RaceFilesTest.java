@@ -3,6 +3,7 @@ package com.rennevan.medalrace2;
 import static com.rennevan.medalrace2.LaunchTest.handBack;
 import static com.rennevan.medalrace2.LaunchTest.menu;
 import static com.rennevan.medalrace2.LaunchTest.order;
+import static com.rennevan.medalrace2.RulesTest.race;
 import static com.rennevan.medalrace2.LaunchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,12 +45,6 @@ public class RaceFilesTest {
 		try (FileWriter w = new FileWriter(MedalRace.getFileName(name))) {
 			w.write(text);
 		}
-	}
-
-	static MedalRace race(String text) {
-		MedalRace m = new MedalRace();
-		assertTrue(m.loadFromTxtString(text));
-		return m;
 	}
 
 	static List<String> listed(FileChooser chooser) {
