@@ -122,8 +122,8 @@ public class FileChooser extends ListActivity
 		Collections.sort(fls);
 		dir.addAll(fls);
 		// The parent entry goes first, after sorting, and is left out in a folder named sdcard, so
-		// browsing stops there.
-		if (!f.getName().equalsIgnoreCase("sdcard"))
+		// browsing stops there, and at the root, which has no parent.
+		if (!f.getName().equalsIgnoreCase("sdcard") && f.getParent() != null)
 			dir.add(0, new Option("..", "Parent Directory", f.getParent()));
 
 		adapter = new FileArrayAdapter(FileChooser.this, R.layout.file_viewer, dir);

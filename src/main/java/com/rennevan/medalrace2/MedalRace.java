@@ -1142,7 +1142,8 @@ public class MedalRace {
 				// document order, which matches the saved order.
 				NodeList nlTeams = eMedalRace.getElementsByTagName(TEAM);
 
-				for (int i = 0; i < nlTeams.getLength(); i++) {
+				// At most ten teams are read, as from a text race.
+				for (int i = 0; i < nlTeams.getLength() && i < 10; i++) {
 
 					Node nCurrentTeam = nlTeams.item(i);
 
@@ -1638,6 +1639,7 @@ public class MedalRace {
 
 		catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

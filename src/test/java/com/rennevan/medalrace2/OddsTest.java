@@ -63,6 +63,23 @@ public class OddsTest {
 	}
 
 	@Test
+	public void elevenTeamFileCountsItsFirstTen() throws Exception {
+		RulesTest.race(RulesTest.TEN).saveMedalRaceXml(MedalRace.getFileName(".temp.med"));
+		File temp = new File(MedalRace.getFileName(".temp.med"));
+		String xml = new String(Files.readAllBytes(temp.toPath()));
+		String last = xml.substring(xml.lastIndexOf("<Team>"), xml.lastIndexOf("</Team>") + 7);
+		Files.write(temp.toPath(), xml.replace("</Teams>", last.replace("SWE", "POL") + "</Teams>").getBytes());
+		OddsActivity odds = LaunchTest.menu(Start.launch(), R.id.odds, OddsActivity.class);
+		File xls = new File(MedalRace.getFileName("odds.xls"));
+		for (int i = 0; i < 100 && !xls.exists(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		String[] lines = new String(Files.readAllBytes(xls.toPath())).split("\r\n");
+		assertEquals(11, lines.length);
+		assertTrue(lines[10].startsWith("SWE10\t"));
+	}
+
+	@Test
 	public void backStopsTenTeamCount() throws Exception {
 		OddsActivity odds = startOdds(RulesTest.TEN);
 		LaunchTest.pressBack(odds);

@@ -94,6 +94,15 @@ public class RaceFilesTest {
 	}
 
 	@Test
+	public void parentEntriesEndAtTheRoot() {
+		FileChooser chooser = menu(board, R.id.open_file, FileChooser.class);
+		while (listed(chooser).get(0).startsWith("..")) {
+			chooser.getListView().performItemClick(null, 0, 0);
+		}
+		assertEquals("Current Dir: ", chooser.getTitle().toString());
+	}
+
+	@Test
 	public void openThatFailsFallsBackToBoardRace() throws Exception {
 		board.medRace.setMedalResult(board.medRace.getTeam(9).getId(), 1);
 		String before = order(Start.rows());
