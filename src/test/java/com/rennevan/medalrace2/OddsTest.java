@@ -68,7 +68,7 @@ public class OddsTest {
 		File temp = new File(MedalRace.getFileName(".temp.med"));
 		String xml = new String(Files.readAllBytes(temp.toPath()));
 		String last = xml.substring(xml.lastIndexOf("<Team>"), xml.lastIndexOf("</Team>") + 7);
-		Files.write(temp.toPath(), xml.replace("</Teams>", last.replace("SWE", "POL") + "</Teams>").getBytes());
+		RaceFilesTest.write(".temp.med", xml.replace("</Teams>", last.replace("SWE", "POL") + "</Teams>"));
 		OddsActivity odds = LaunchTest.menu(Start.launch(), R.id.odds, OddsActivity.class);
 		File xls = new File(MedalRace.getFileName("odds.xls"));
 		for (int i = 0; i < 100 && !xls.exists(); i++) {
