@@ -101,11 +101,11 @@ public class LiveViewActivity extends Activity {
 		activityInstance = this;
 		
 		Resources res = getResources();
-		Team.gold = (int) res.getColor(R.color.gold);
-		Team.silver = (int) res.getColor(R.color.silver);
-		Team.bronze = (int) res.getColor(R.color.bronze);
-		Team.textColor = (int) res.getColor(R.color.text);
-		Team.draggedColor = (int) res.getColor(R.color.dragged);
+		Team.gold = res.getColor(R.color.gold);
+		Team.silver = res.getColor(R.color.silver);
+		Team.bronze = res.getColor(R.color.bronze);
+		Team.textColor = res.getColor(R.color.text);
+		Team.draggedColor = res.getColor(R.color.dragged);
 		
 		application = this;
 		medRace = new MedalRace();
@@ -219,7 +219,7 @@ public class LiveViewActivity extends Activity {
 
 								
 				// Without a TEAMID extra, team 1 is edited.
-				int teamID = (int) data.getIntExtra("TEAMID", 1);
+				int teamID = data.getIntExtra("TEAMID", 1);
 				Team team = medRace.getTeamById(teamID);
 				Resources res = getResources();
 				team.setNatLetters(data.getStringExtra("NATLETTERS"));

@@ -350,8 +350,8 @@ public class MedalRace {
 
 	public void showTeams() {
 		for (int i = 0; i < teams.size(); i++) {
-			((Team) teams.get(i)).initiateFlagView();
-			((Team) teams.get(i)).getFlagTeamView()
+			teams.get(i).initiateFlagView();
+			teams.get(i).getFlagTeamView()
 					.setOnTouchListener(dragt);
 		}
 
@@ -1248,9 +1248,8 @@ public class MedalRace {
 							team.setHelmName("");
 						}
 
-						tempTeamNode = ((Element) eTeam
-								.getElementsByTagName(CREWSUR).item(0))
-								.getChildNodes().item(0);
+						tempTeamNode = eTeam.getElementsByTagName(CREWSUR)
+								.item(0).getChildNodes().item(0);
 
 						if (tempTeamNode != null) {
 							team.setCrewSurname(tempTeamNode.getNodeValue());
@@ -1258,9 +1257,8 @@ public class MedalRace {
 							team.setCrewSurname("");
 						}
 
-						tempTeamNode = ((Element) eTeam
-								.getElementsByTagName(CREWNAME).item(0))
-								.getChildNodes().item(0);
+						tempTeamNode = eTeam.getElementsByTagName(CREWNAME)
+								.item(0).getChildNodes().item(0);
 						if (tempTeamNode != null) {
 							team.setCrewName(tempTeamNode.getNodeValue());
 						} else {
@@ -1513,7 +1511,7 @@ public class MedalRace {
 
 			// Finishing orders are packed one team index per 4 bits, first place in the highest
 			// used nibble. With 3 teams, 0x201 means team 2 first, team 0 second and team 1 third.
-			int posInt = (int) ((results & ((long) 0xfL << ((teamsSize - i - 1) * 4))) >>> ((teamsSize - i - 1) * 4));
+			int posInt = (int) ((results & (0xfL << ((teamsSize - i - 1) * 4))) >>> ((teamsSize - i - 1) * 4));
 
 			// Medal place i scores 200*(i+1), which is double points in the same hundredths scale
 			// as comparePoints. A team with comparePoints 502 that wins the medal race totals 702.

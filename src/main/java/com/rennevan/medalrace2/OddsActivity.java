@@ -36,7 +36,7 @@ public class OddsActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		oddsTable = new TableLayout(this);
 		setContentView(oddsTable);
-		fileName = (String) getIntent().getStringExtra(MEDAL_RACE);
+		fileName = getIntent().getStringExtra(MEDAL_RACE);
 		medRace = new MedalRace();
 		
 		// Cleared before a new calculation, since back press sets it to stop the previous one.
