@@ -299,6 +299,7 @@ public class LiveViewActivity extends Activity {
 	 * Returns display height minus the content view's bottom plus the visible frame's top, e.g.
 	 * 1920 - 1776 + 72 = 216; returns 0 when the activity has no window.
 	 */
+	@SuppressWarnings("deprecation")
 	public static int getStatusBarOffset(Activity act) 
 	{
 	    Rect rectangle = new Rect();
@@ -309,9 +310,7 @@ public class LiveViewActivity extends Activity {
 	        View v=window.findViewById(Window.ID_ANDROID_CONTENT);
 	        WindowManager w = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
 	        Display d = w.getDefaultDisplay();
-	        @SuppressWarnings("deprecation")
-			int off_37=(d.getHeight()-v.getBottom())+rectangle.top;
-	        return off_37;
+	        return (d.getHeight()-v.getBottom())+rectangle.top;
 	    }
 	return 0;
 	}
