@@ -30,13 +30,13 @@ public class InternetLoader {
             public void run() {
 
                 DefaultHttpClient  racelistHttpclient = new DefaultHttpClient();
-                String nextRaceRequestUrl = System.getProperty("medalrace.raceListUrl",
+                String raceListUrl = System.getProperty("medalrace.raceListUrl",
                         "https://downloads.example/s/medalraces/medalracetest.txt?dl=0");
 
-                HttpGet racelistHttppost = new HttpGet(nextRaceRequestUrl);
+                HttpGet racelistHttpGet = new HttpGet(raceListUrl);
                 try {
 
-                    HttpResponse raceListResponse = racelistHttpclient.execute(racelistHttppost);
+                    HttpResponse raceListResponse = racelistHttpclient.execute(racelistHttpGet);
                     HttpEntity racelistHttpEntity = raceListResponse.getEntity();
                     BufferedHttpEntity racelistBuf = new BufferedHttpEntity(racelistHttpEntity);
                     InputStream racelistIs = racelistBuf.getContent();
