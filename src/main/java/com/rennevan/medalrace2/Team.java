@@ -75,14 +75,14 @@ public class Team implements Comparable<Team>
 		// Example: 1280x720 at 320 dpi gives a ratio of about 1.78 and a factor of about 1.0, so
 		// about 640 here and national letters at about 21.
 		float scaledTextSizeFactor = factor*screenHeight/density;
-		flagTeamView.setNatLetTextSize(scaledTextSizeFactor/30);
-		flagTeamView.setMedRacePositionTextSize(scaledTextSizeFactor/30);
-		flagTeamView.setFinalPositionTextSize(scaledTextSizeFactor/30);
-		flagTeamView.setPointsTextSize(scaledTextSizeFactor/50);
-		flagTeamView.setPointsBeforeTextSize(scaledTextSizeFactor/50);
-		flagTeamView.setSailNumberTextSize(scaledTextSizeFactor/50);
-		flagTeamView.setHelmSurTextSize(scaledTextSizeFactor/55);
-		flagTeamView.setCrewSurTextSize(scaledTextSizeFactor/55);
+		flagTeamView.setNatLetTextSize(scaledTextSizeFactor/NATLETSIZE);
+		flagTeamView.setMedRacePositionTextSize(scaledTextSizeFactor/NATLETSIZE);
+		flagTeamView.setFinalPositionTextSize(scaledTextSizeFactor/NATLETSIZE);
+		flagTeamView.setPointsTextSize(scaledTextSizeFactor/POINTSLETSIZE);
+		flagTeamView.setPointsBeforeTextSize(scaledTextSizeFactor/POINTSLETSIZE);
+		flagTeamView.setSailNumberTextSize(scaledTextSizeFactor/POINTSLETSIZE);
+		flagTeamView.setHelmSurTextSize(scaledTextSizeFactor/NAMELETSIZE);
+		flagTeamView.setCrewSurTextSize(scaledTextSizeFactor/NAMELETSIZE);
 		
 		// Widths are fractions of the screen width: 720 px gives 205 for each surname, 90 for
 		// points and 72 for final position.
