@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 
 /**
- * Asks the user for the name of a new medal race and returns it
- * to the caller in the MEDALRACE extra.
+ * Asks the user for a new medal race in the text format and returns
+ * it to the caller in the MEDALRACE extra.
  */
 public class CreateNew extends Activity implements View.OnClickListener {
 
@@ -45,7 +45,7 @@ public class CreateNew extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v)
 	{
-		// The URI only gives the result intent a target; the caller reads the race name from the
+		// The URI only gives the result intent a target; the caller reads the race text from the
 		// MED_RACE extra.
 		Uri data = Uri.parse("content://teamEdit/");
 		Intent result = new Intent(null,data);
@@ -58,7 +58,7 @@ public class CreateNew extends Activity implements View.OnClickListener {
 				setResult(Activity.RESULT_OK, result);
 				finish();
 				break;
-			// Any other click, including Cancel, returns RESULT_CANCELED with no name extra.
+			// Any other click, including Cancel, returns RESULT_CANCELED with no race extra.
 			default:
 				setResult(Activity.RESULT_CANCELED, result);
 				finish();

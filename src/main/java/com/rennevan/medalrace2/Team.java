@@ -224,9 +224,9 @@ public class Team implements Comparable<Team>
 		String outString = "";
 		outString += this.getRankAfterMedal() + "\t";
 		outString += this.getNatLetters() + " " + this.getSailNumber() + "\t";
-        outString += this.getPointsBeforeMedal() + "\t";    //the Point of Each Team before the Race2
+        outString += this.getPointsBeforeMedal() + "\t";    // points before the medal race
         outString += this.getMedalRaceFinish() + "\t";
-		outString += this.getPointsAfterMedal() + "\t";                 //the Point of Each Team after  the Race2
+		outString += this.getPointsAfterMedal() + "\t";                 // points after the medal race
         
 		outString += this.getId() + "\n";
 	    return outString;
