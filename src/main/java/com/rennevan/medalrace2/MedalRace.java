@@ -631,7 +631,7 @@ public class MedalRace {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 
-			FrameLayout.LayoutParams PARAMS = (FrameLayout.LayoutParams) v
+			FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v
 					.getLayoutParams();
 
 			int action = event.getAction();
@@ -644,16 +644,16 @@ public class MedalRace {
 				v.setBackgroundColor(Color.TRANSPARENT);
 				// subtract yOffset
 				// round off value for swap
-				PARAMS.topMargin = (int) event.getRawY() - rawOffset;
-				if (PARAMS.topMargin % LiveViewActivity.flagViewHeight > LiveViewActivity.flagViewHeight / 2) {
-					PARAMS.topMargin += LiveViewActivity.flagViewHeight
-							- PARAMS.topMargin % LiveViewActivity.flagViewHeight;
+				params.topMargin = (int) event.getRawY() - rawOffset;
+				if (params.topMargin % LiveViewActivity.flagViewHeight > LiveViewActivity.flagViewHeight / 2) {
+					params.topMargin += LiveViewActivity.flagViewHeight
+							- params.topMargin % LiveViewActivity.flagViewHeight;
 				} else {
-					PARAMS.topMargin -= PARAMS.topMargin % LiveViewActivity.flagViewHeight;
+					params.topMargin -= params.topMargin % LiveViewActivity.flagViewHeight;
 				}
 				// The flag snaps to dropPlace, not to the finger position.
-				PARAMS.topMargin = dropPlace;
-				v.setLayoutParams(PARAMS);
+				params.topMargin = dropPlace;
+				v.setLayoutParams(params);
 				// The slot comes from pixels: with flagViewHeight 80, a dropPlace of 240 gives
 				// finish 4. The view id modulo 20000 is what is used as the team id.
 				MedalRace.this.setMedalResult(id % 20000, (dropPlace / LiveViewActivity.flagViewHeight) + 1);
@@ -694,7 +694,7 @@ public class MedalRace {
 				teamWasDragged = false;
 				// dropPlace starts at the flag's own slot, so a drag that passes no neighbour
 				// drops the flag back where it was.
-				dropPlace = PARAMS.topMargin;
+				dropPlace = params.topMargin;
 				// calculate offsets from metrics
 				rawOffset = LiveViewActivity.actionBarHeight
 						+ LiveViewActivity
@@ -702,7 +702,7 @@ public class MedalRace {
 						+ LiveViewActivity.flagViewHeight / 2;
 
 				v.setBackgroundColor(Team.draggedColor);
-				v.setLayoutParams(PARAMS);
+				v.setLayoutParams(params);
 
 				break;
 
@@ -718,21 +718,21 @@ public class MedalRace {
 							continue;
 						}
 
-						FrameLayout.LayoutParams TEMPPARAM = (FrameLayout.LayoutParams) teams
+						FrameLayout.LayoutParams otherParams = (FrameLayout.LayoutParams) teams
 								.get(i - 1).getFlagTeamView().getLayoutParams();
 
-						if ((TEMPPARAM.topMargin >= PARAMS.topMargin)
-								&& (int) event.getRawY() - rawOffset > TEMPPARAM.topMargin) {
+						if ((otherParams.topMargin >= params.topMargin)
+								&& (int) event.getRawY() - rawOffset > otherParams.topMargin) {
 
-							if (dropPlace < TEMPPARAM.topMargin) {
-								dropPlace = TEMPPARAM.topMargin;
+							if (dropPlace < otherParams.topMargin) {
+								dropPlace = otherParams.topMargin;
 							}
 
-							TEMPPARAM.topMargin = TEMPPARAM.topMargin
+							otherParams.topMargin = otherParams.topMargin
 									- LiveViewActivity.flagViewHeight;
 
 							teams.get(i - 1).getFlagTeamView()
-									.setLayoutParams(TEMPPARAM);
+									.setLayoutParams(otherParams);
 
 							teamWasDragged = true;
 
@@ -751,21 +751,21 @@ public class MedalRace {
 							continue;
 						}
 
-						FrameLayout.LayoutParams TEMPPARAM = (FrameLayout.LayoutParams) teams
+						FrameLayout.LayoutParams otherParams = (FrameLayout.LayoutParams) teams
 								.get(i - 1).getFlagTeamView().getLayoutParams();
 
-						if ((TEMPPARAM.topMargin < PARAMS.topMargin)
-								&& ((int) event.getRawY() - rawOffset <= TEMPPARAM.topMargin)) {
+						if ((otherParams.topMargin < params.topMargin)
+								&& ((int) event.getRawY() - rawOffset <= otherParams.topMargin)) {
 
-							if (dropPlace > TEMPPARAM.topMargin) {
-								dropPlace = TEMPPARAM.topMargin;
+							if (dropPlace > otherParams.topMargin) {
+								dropPlace = otherParams.topMargin;
 							}
 
-							TEMPPARAM.topMargin = TEMPPARAM.topMargin
+							otherParams.topMargin = otherParams.topMargin
 									+ LiveViewActivity.flagViewHeight;
 
 							teams.get(i - 1).getFlagTeamView()
-									.setLayoutParams(TEMPPARAM);
+									.setLayoutParams(otherParams);
 
 							teamWasDragged = true;
 
@@ -779,8 +779,8 @@ public class MedalRace {
 				if (viewsInitialized)
 					MedalRace.this.updateViews();
 
-				PARAMS.topMargin = (int) event.getRawY() - rawOffset;
-				v.setLayoutParams(PARAMS);
+				params.topMargin = (int) event.getRawY() - rawOffset;
+				v.setLayoutParams(params);
 					
 				lastMovePoint = (int) event.getRawY() - rawOffset;
 
