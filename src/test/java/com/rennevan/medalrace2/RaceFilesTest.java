@@ -57,10 +57,6 @@ public class RaceFilesTest {
 		return rows;
 	}
 
-	static String text(View v) {
-		return LaunchTest.text((android.widget.TextView) v);
-	}
-
 	@Test
 	public void openListsRacesAndLoadsTheChosenOne() throws Exception {
 		new File(MedalRace.getFileName("Archive")).mkdirs();
